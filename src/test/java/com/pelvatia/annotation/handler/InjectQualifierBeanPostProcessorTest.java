@@ -29,6 +29,9 @@ public class InjectQualifierBeanPostProcessorTest {
     interface Several {
     }
 
+    interface Single {
+    }
+
     static class NamedHolder {
         @InjectQualifier("second")
         Named field;
@@ -52,6 +55,11 @@ public class InjectQualifierBeanPostProcessorTest {
     static class SeveralHolder {
         @InjectQualifier
         Several field;
+    }
+
+    static class SingleHolder {
+        @InjectQualifier
+        Single field;
     }
 
     /** 启动注册了后置处理器的容器：先注册成对给出的名称和bean，再注册holder并返回它 */
@@ -91,7 +99,9 @@ public class InjectQualifierBeanPostProcessorTest {
     }
 
     @Test
-    public void severalWithNoConfiguredNameLeaveTheFieldUnchanged() {
+    public void withNoPropertiesBeanSeveralLeaveTheFieldUnchangedAndTheOnlyOneIsInjected() {
         assertNull(start(SeveralHolder.class, "first", new Several() { }, "second", new Several() { }).field);
+        Single single = new Single() { };
+        assertSame(single, start(SingleHolder.class, "only", single).field);
     }
 }

@@ -123,13 +123,15 @@ public class InjectQualifierAnnotationResolver implements QualifierAnnotationRes
 
     private String getBeanByProperty(ApplicationContext context, String type) {
 
-        // propertyConfigurer is tried only when propertiesFileLoader is undefined; other errors
-        // are logged and earlier merged values still apply.
+        // propertyConfigurer is tried only when propertiesFileLoader is undefined; a failure of
+        // either lookup is logged and earlier merged values still apply.
         try {
-            Properties props = (Properties) context.getBean("propertiesFileLoader", Properties.class);
-            CollectionUtils.mergePropertiesIntoMap(props, CONTEXT_PROPS);
-        } catch (NoSuchBeanDefinitionException e) {
-            Properties props = (Properties) context.getBean("propertyConfigurer", Properties.class);
+            Properties props;
+            try {
+                props = (Properties) context.getBean("propertiesFileLoader", Properties.class);
+            } catch (NoSuchBeanDefinitionException e) {
+                props = (Properties) context.getBean("propertyConfigurer", Properties.class);
+            }
             CollectionUtils.mergePropertiesIntoMap(props, CONTEXT_PROPS);
         } catch (Exception e) {
             logger.info("load properties error:" + e.getMessage());
