@@ -128,16 +128,15 @@ public class InjectQualifierAnnotationResolver implements QualifierAnnotationRes
         try {
             Properties props;
             try {
-                props = (Properties) context.getBean("propertiesFileLoader", Properties.class);
+                props = context.getBean("propertiesFileLoader", Properties.class);
             } catch (NoSuchBeanDefinitionException e) {
-                props = (Properties) context.getBean("propertyConfigurer", Properties.class);
+                props = context.getBean("propertyConfigurer", Properties.class);
             }
             CollectionUtils.mergePropertiesIntoMap(props, CONTEXT_PROPS);
         } catch (Exception e) {
             logger.info("load properties error:" + e.getMessage());
         }
-        String beanName = CONTEXT_PROPS.getProperty(type);
-        return beanName;
+        return CONTEXT_PROPS.getProperty(type);
     }
 
 }
