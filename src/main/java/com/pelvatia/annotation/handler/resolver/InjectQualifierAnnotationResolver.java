@@ -61,7 +61,7 @@ public class InjectQualifierAnnotationResolver implements QualifierAnnotationRes
         // Null means no bean was resolved, and the field is left unchanged.
         if (null != qualifierBean) {
             invokeLog(beanName, field);
-            return getQualifierBeanBy(bean, field, qualifierBean);
+            return setQualifierBean(bean, field, qualifierBean);
         }
         return null;
     }
@@ -76,7 +76,7 @@ public class InjectQualifierAnnotationResolver implements QualifierAnnotationRes
         try {
             map = applicationContext.getBeansOfType(field.getType());
             // 按字段类型名称从配置中获取指定的bean名称
-            String beanName = getBeanByProperty(applicationContext, field.getType().getTypeName());
+            String beanName = getBeanNameByProperty(applicationContext, field.getType().getTypeName());
             if (map == null) {
                 throw new BeanInitializationException("Bean初始化异常，没有定义接口类型" + field.getType() + "的实现");
             }
@@ -104,7 +104,7 @@ public class InjectQualifierAnnotationResolver implements QualifierAnnotationRes
         return bean;
     }
 
-    private Object getQualifierBeanBy(Object bean, Field field, Object qualifierBean) throws BeansException {
+    private Object setQualifierBean(Object bean, Field field, Object qualifierBean) throws BeansException {
         try {
             // Needed so private fields can be set.
             field.setAccessible(true);
@@ -121,7 +121,7 @@ public class InjectQualifierAnnotationResolver implements QualifierAnnotationRes
         }
     }
 
-    private String getBeanByProperty(ApplicationContext context, String type) {
+    private String getBeanNameByProperty(ApplicationContext context, String type) {
 
         // propertyConfigurer is tried only when propertiesFileLoader is undefined; a failure of
         // either lookup is logged and earlier merged values still apply.
